@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
- * Owns one HandlerThread between start2 and stop. The two calls must alternate, or an
+ * Owns one HandlerThread between start and stop. The two calls must alternate, or an
  * AssertionError is thrown.
  */
 public class BackgroundHandler
@@ -33,7 +33,7 @@ public class BackgroundHandler
     }
 
     /**
-     * Null before start2 and after stop.
+     * Null before start and after stop.
      */
     public Handler getHandler()
     {
@@ -49,7 +49,7 @@ public class BackgroundHandler
             handler.post(r);
     }
 
-    public void start2()
+    public void start()
     {
         if(handler != null || handlerThread != null)
             throw new AssertionError("Invalid state for start!");
@@ -70,7 +70,7 @@ public class BackgroundHandler
         try {
             // Wait for the thread to actually terminate.
             handlerThread.join();
-            // If the join is interrupted, both fields stay set and a later start2 throws.
+            // If the join is interrupted, both fields stay set and a later start throws.
             handlerThread = null;
             handler = null;
         }

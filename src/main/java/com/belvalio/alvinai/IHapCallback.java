@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * Receive callback notifications from native.
  */
 @Keep
-interface IHapCallback
+public interface IHapCallback
 {
     /**
      * AlvinAI's implementations assert the main thread, so native code must call these only from

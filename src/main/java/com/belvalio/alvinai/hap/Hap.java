@@ -2,6 +2,8 @@ package com.belvalio.alvinai.hap;
 
 import android.content.res.AssetManager;
 
+import com.belvalio.alvinai.IHapCallback;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;

@@ -21,10 +21,10 @@ public class EditorMessageView extends RecyclerView {
 
     final AdapterDataObserver adapterObserver = new AdapterDataObserver() {
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             Adapter adapter = getAdapter();
             if (adapter != null) {
-                s1(adapter.h());
+                smoothScrollToPosition(adapter.getItemCount());
             }
         }
     };
@@ -42,7 +42,7 @@ public class EditorMessageView extends RecyclerView {
         pointerPaint.setAntiAlias(true);
 
         setHasFixedSize(true);
-        h(new ListDividerDecoration(context));
+        addItemDecoration(new ListDividerDecoration(context));
     }
 
     public void setPointerPosition(float x, float y) {
@@ -81,9 +81,9 @@ public class EditorMessageView extends RecyclerView {
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.B(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         } else if (oldAdapter != null) {
-            oldAdapter.D(adapterObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
     }
 }

@@ -32,13 +32,13 @@ class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item is given bottom space equal to the divider's intrinsic height.
         outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With fewer than two children there is nothing between items, so no divider is drawn.
         if (parent.getLayoutManager() == null || parent.getChildCount() < 2) {
             return;
@@ -61,7 +61,7 @@ class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int dHeight = divider.getIntrinsicHeight();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.i0(child, dividerBounds);
+            parent.getDecoratedBoundsWithMargins(child, dividerBounds);
 
             // Adding translationY keeps the divider with an item while it animates. The divider
             // fills the bottom dHeight pixels of the bounds.
