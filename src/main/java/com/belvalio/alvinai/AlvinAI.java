@@ -373,6 +373,8 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
             {
                 AssetFileDescriptor afd = getAssets().openFd("alvin.eso");
                 is = afd.createInputStream();
+                // The descriptor is shared with the whole package: start reading at the asset.
+                is.getChannel().position(afd.getStartOffset());
                 errorCode = Hap.readEsoFile(is.getFD());
                 is.close();
                 afd.close();

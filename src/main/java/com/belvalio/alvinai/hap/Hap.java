@@ -56,6 +56,7 @@ public class Hap {
     private native void updateTime(long nativeHandle);
 
     private native boolean expectsLiteralStringAsInput(long nativeHandle);
+    private native void enable3rdPerson(long nativeHandle);
     private native boolean memoryHasChanged(long nativeHandle);
     private native long[] getListeners(long nativeHandle);
 
@@ -150,6 +151,14 @@ public class Hap {
         output = output + " ";
         setTextualInput(nativeHandle.get(), output);
         return output;
+    }
+
+    public boolean expectsLiteralString() {
+        return expectsLiteralStringAsInput(nativeHandle.get());
+    }
+
+    public void enable3rdPerson() {
+        enable3rdPerson(nativeHandle.get());
     }
 
     public int runSimulation() {
