@@ -17,9 +17,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HapTest
@@ -27,23 +25,7 @@ public class HapTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** What Hap called back, one entry a call. */
-    final List<String> calls = new ArrayList<>();
-    boolean speaking;
-
-    final IHapCallback callback = new IHapCallback()
-    {
-        public void callPhoneNumber(String phoneNumber) { calls.add("call " + phoneNumber); }
-        public void changeTTSState(boolean enable) { calls.add("tts " + enable); }
-        public int getPointerX() { return 10; }
-        public int getPointerY() { return 20; }
-        public int getPointerZ() { return 0; }
-        public boolean isSpeaking() { return speaking; }
-        public void loadImagefromGallery(int actor) { calls.add("gallery"); }
-        public void openApplication(String eventName) { calls.add("open " + eventName); }
-        public void setBackgroundImage(String eventName) { calls.add("image " + eventName); }
-        public void takePicture(int actor) { calls.add("picture"); }
-    };
+    final RecordingCallback callback = new RecordingCallback();
 
     @After
     public void deleteHap()
@@ -51,7 +33,7 @@ public class HapTest
         Hap.delete();
     }
 
-    File eso(String... lines) throws IOException
+    static File write(TemporaryFolder folder, String... lines) throws IOException
     {
         File file = folder.newFile();
         Files.write(file.toPath(), Arrays.asList(lines));
@@ -78,7 +60,7 @@ public class HapTest
     public void answersFromMemoryKeepsStatementsAndSavesThem() throws IOException
     {
         assertEquals(0, Hap.create(callback));
-        assertEquals(0, read(eso("ESO 1", "My name is Alvin.")));
+        assertEquals(0, read(write(folder, "ESO 1", "My name is Alvin.")));
         assertEquals(2, Hap.simulate());
         assertEquals(0, Hap.begin());
         assertEquals(1, Hap.simulate());
@@ -124,9 +106,9 @@ public class HapTest
         assertEquals("OK.", say("Call the person to the phone number \"5551234\"."));
         assertEquals("OK.", say("Open the application with the package name \"com.example.app\"."));
         assertEquals("OK.", say("Show the picture in the file path \"/sdcard/a.png\"."));
-        assertEquals(Arrays.asList("call 5551234", "open com.example.app", "image /sdcard/a.png"), calls);
+        assertEquals(Arrays.asList("call 5551234", "open com.example.app", "image /sdcard/a.png"), callback.calls);
         assertEquals("The pointer is at 10, 20, 0.", say("Where is the pointer?"));
-        speaking = true;
+        callback.speaking = true;
         Hap.addInput("Hello.");
         assertEquals(4, Hap.simulate());
     }
@@ -149,8 +131,8 @@ public class HapTest
     public void memoryReadErrors() throws IOException
     {
         Hap.create(callback);
-        assertEquals(3, read(eso("My name is Alvin.")));
-        assertEquals(3, read(eso("ESO 2", "My name is Alvin.")));
+        assertEquals(3, read(write(folder, "My name is Alvin.")));
+        assertEquals(3, read(write(folder, "ESO 2", "My name is Alvin.")));
         assertEquals(2, Hap.readEsoFile(new FileDescriptor()));
     }
 
@@ -164,7 +146,7 @@ public class HapTest
         // The file can't be opened: 4, before the engine writes anything.
         assertEquals(4, hap.saveEsoFile(new File(folder.getRoot(), "no/such/dir.eso")));
 
-        try (FileInputStream is = new FileInputStream(eso("ESO 2", "The box is red.", "My toy has the name \"Box\".")))
+        try (FileInputStream is = new FileInputStream(write(folder, "ESO 2", "The box is red.", "My toy has the name \"Box\".")))
         {
             hap.loadEsoFile(is.getFD());
         }
