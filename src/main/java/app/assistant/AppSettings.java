@@ -20,6 +20,7 @@ public class AppSettings
     private final String wifiSsidKey, wifiPasswordKey;
     private final String robotAddressKey, robotPortKey;
     private final String autosaveKey, bypassModeKey, debugModeKey;
+    private final String esoFileKey;
     private final boolean defaultAutosave, defaultBypassMode, defaultDebugMode;
     private final String defaultWifiSsid, defaultWifiPassword;
     private final String defaultRobotAddress, defaultRobotPort;
@@ -42,6 +43,7 @@ public class AppSettings
         wifiSsidKey = context.getString(R.string.key_settings_robotwifissid);
         wifiPasswordKey = context.getString(R.string.key_settings_robotwifipwd);
         debugModeKey = context.getString(R.string.key_settings_debugmode);
+        esoFileKey = context.getString(R.string.key_settings_esofile);
         defaultAutosave = context.getResources().getBoolean(
                 R.bool.defval_settings_autosave);
         defaultRobotAddress = context.getString(
@@ -115,6 +117,24 @@ public class AppSettings
         editor.putString(robotAddressKey, defaultRobotAddress);
         editor.putString(robotPortKey, defaultRobotPort);
         editor.putString(wifiPasswordKey, defaultWifiPassword);
+        editor.apply();
+    }
+
+    /**
+     * The eso file chosen for Alvin's memory, or null when none is.
+     */
+    public String getEsoFilePath()
+    {
+        return sp.getString(esoFileKey, null);
+    }
+
+    /**
+     * Null forgets the chosen file.
+     */
+    public void setEsoFilePath(String path)
+    {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(esoFileKey, path);
         editor.apply();
     }
 

@@ -28,13 +28,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.belvalio.alvinai.a.ChatViewModel;
-import com.belvalio.alvinai.b.BackgroundImageTask;
-import com.belvalio.alvinai.b.EsoFileManager;
+import app.assistant.ImageLoadTask;
+import app.assistant.AppSettings;
 import com.belvalio.alvinai.b.FileDialog;
-import com.belvalio.alvinai.b.GestureListener;
+import app.assistant.GestureListener;
 import com.belvalio.alvinai.b.MicrophoneMonitor;
 import com.belvalio.alvinai.b.SpeechCallback;
-import com.belvalio.alvinai.b.SpeechRecognition;
+import app.assistant.SpeechRecognitionHelper;
 import com.belvalio.alvinai.b.TtsCallback;
 import com.belvalio.alvinai.b.TtsEngine;
 import com.belvalio.alvinai.b.Toaster;
@@ -58,13 +58,13 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
     private ListEditorAdapter messageAdapter;
     private EditorMessageView messageList;
 
-    private EsoFileManager esoFileManager;
+    private AppSettings esoFileManager;
     private ImageView backgroundImage;
     private TextInputLayout inputLayout;
     private EditText chatInput;
 
     private ChatViewModel chatViewModel;
-    private SpeechRecognition speechRecognizer;
+    private SpeechRecognitionHelper speechRecognizer;
     private TtsEngine ttsEngine;
     private MicrophoneMonitor microphoneMonitor;
     private GestureListener gestureListener;
@@ -226,7 +226,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
             @Override
             public void onResults(Bundle results)
             {
-                String text = SpeechRecognition.getBestResult(results);
+                String text = SpeechRecognitionHelper.extractResult(results);
                 if (text != null)
                 {
                     submitText(text);
@@ -804,7 +804,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
 
     private void autoSaveIfChanged()
     {
-        if (esoFileManager.isAutoSaveEnabled())
+        if (esoFileManager.isAutosaveEnabled())
         {
             if (Hap.memoryHasChanged())
             {
@@ -977,7 +977,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
         Toolbar toolbar = findViewById(R.id.alvinai_toolbar);
         setSupportActionBar(toolbar);
 
-        esoFileManager = new EsoFileManager(this);
+        esoFileManager = new AppSettings(this);
 
         // Some views are global, add hooks to them when we create the activity.
         backgroundImage = findViewById(R.id.alvinai_bgimage);
@@ -988,21 +988,21 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
 
         // Create our classes reacting to external inputs.
         chatViewModel = new ViewModelProvider(this).get(ChatViewModel.class);
-        speechRecognizer = new SpeechRecognition(getPackageName());
+        speechRecognizer = new SpeechRecognitionHelper(getPackageName());
         ttsEngine = new TtsEngine(getApplicationContext(), createTtsCallback());
         microphoneMonitor = new MicrophoneMonitor(getApplicationContext());
-        gestureListener = new GestureListener(getApplicationContext(), new GestureListener.Callback()
+        gestureListener = new GestureListener(getApplicationContext(), new GestureListener.GestureCallback()
         {
             @Override
-            public void onDrag(float x, float y)
+            public void onLongPress2(float x, float y)
             {
-                messageList.movePointer(x, y);
+                messageList.setPointerPosition(x, y);
             }
 
             @Override
-            public void onRelease()
+            public void onSingleTap()
             {
-                // Lifting a touch from the list starts listening.
+                // A tap on the list starts listening.
                 speechRecognizer.startListening();
             }
         });
@@ -1090,7 +1090,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
         // Time ticks stop before Hap.delete, so no pass is started against a deleted Hap.
         unregisterTimeReceiver();
         ttsEngine.shutdown();
-        speechRecognizer.release();
+        speechRecognizer.destroy();
         microphoneMonitor.release();
         if (activeTest != null)
         {
@@ -1250,7 +1250,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
 
         /* Run the fetch of the image in a thread other than the UI to avoid letting this application
            go into the App Not Responding dialog. */
-        new BackgroundImageTask(backgroundImage, path).execute();
+        new ImageLoadTask(backgroundImage, getContentResolver(), Uri.fromFile(new File(path))).execute();
     }
 
 

@@ -1,0 +1,53 @@
+package com.belvalio.alvinai.b;
+
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+
+/** A RecognitionListener that ignores every event its subclass does not override. */
+public abstract class SpeechCallback implements RecognitionListener
+{
+    @Override
+    public void onReadyForSpeech(Bundle params)
+    {
+    }
+
+    @Override
+    public void onBeginningOfSpeech()
+    {
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB)
+    {
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer)
+    {
+    }
+
+    @Override
+    public void onEndOfSpeech()
+    {
+    }
+
+    @Override
+    public void onError(int error)
+    {
+    }
+
+    @Override
+    public void onResults(Bundle results)
+    {
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults)
+    {
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params)
+    {
+    }
+}
