@@ -582,6 +582,7 @@ public class AlvinAITest
         activity.changeTTSState(false);
         type("Snow is white.\nCoal is black.");
         assertEquals("1: Alvin knows that snow is white.", lastRow());
+        assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertEquals("1: Alvin knows that coal is black.", lastRow());

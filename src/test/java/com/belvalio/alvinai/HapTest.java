@@ -114,20 +114,6 @@ public class HapTest
     }
 
     @Test
-    public void singlePassAnswersOneLineAPass()
-    {
-        Hap.create(callback);
-        Hap.begin();
-        Hap.setSinglePassMode(true);
-        Hap.addInput("Snow is white.\nCoal is black.");
-        assertEquals(0, Hap.simulate());
-        assertEquals("I know that snow is white.", Hap.getTextOctets());
-        assertEquals(0, Hap.simulate());
-        assertEquals("I know that coal is black.", Hap.getTextOctets());
-        assertEquals(1, Hap.simulate());
-    }
-
-    @Test
     public void memoryReadErrors() throws IOException
     {
         Hap.create(callback);
