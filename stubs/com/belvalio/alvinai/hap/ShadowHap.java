@@ -39,6 +39,9 @@ import app.assistant.VoiceCommandParser;
 public class ShadowHap
 {
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]+)\"");
+    /** A first word that asks: speech without punctuation is still a question. */
+    private static final Pattern ASKING_WORD = Pattern.compile(
+            "(what|who|where|when|why|how|which|is|are|do|does|can)(\\s|$)", Pattern.CASE_INSENSITIVE);
     private static long handles;
 
     private IHapCallback callback;
@@ -190,7 +193,13 @@ public class ShadowHap
     protected String reformatSpeechText(long nativeHandle, String text)
     {
         String trimmed = text.trim();
-        return trimmed.isEmpty() ? trimmed : Character.toUpperCase(trimmed.charAt(0)) + trimmed.substring(1);
+        if (trimmed.isEmpty())
+        {
+            return trimmed;
+        }
+        String formatted = Character.toUpperCase(trimmed.charAt(0)) + trimmed.substring(1);
+        boolean endMarked = formatted.endsWith(".") || formatted.endsWith("?") || formatted.endsWith("!");
+        return endMarked || !ASKING_WORD.matcher(formatted).lookingAt() ? formatted : formatted + "?";
     }
 
     @Implementation

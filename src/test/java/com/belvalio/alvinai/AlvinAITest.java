@@ -316,7 +316,7 @@ public class AlvinAITest
         start();
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("what is a banana?", "what is a bandana?")));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("what is a banana", "what is a bandana")));
         shadowOf(recognizer).triggerOnResults(results);
         idle();
         assertEquals(Arrays.asList("2: What is a banana?", "1: What is banana?"), rows());
