@@ -292,7 +292,6 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
         if (errorCode < 0)
         {
             Toaster.showLongToast(getApplicationContext(), getString(R.string.alvinai_toast_hap_create_error));
-            simulationLock.release();
             return;
         }
         // A non-negative create result is not a read error, so the read status starts from zero.
@@ -488,6 +487,8 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
                                 {
                                     break;
                                 }
+                                // A test that is missing or cannot be set up counts as failed.
+                                testPassed = false;
                                 runTestFile(dirPath + "/" + testPath.trim());
                                 // When the test ran, runSimulationLoop returned only after
                                 // reportTestResult had set testPassed.
@@ -519,6 +520,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
                         }
                         catch (IOException ex)
                         {
+                            Toaster.showLongToast(getApplicationContext(), getString(R.string.alvinai_toast_test_list_error, path, ex.getMessage()));
                         }
                     }
                 }
@@ -729,6 +731,11 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
             else if (statusCode != 1)
             {
                 Toaster.showLongToast(getApplicationContext(), getString(R.string.alvinai_toast_hap_simulate_error, statusCode));
+                if (activeTest != null)
+                {
+                    /* A test cannot go on while Hap reports an error. */
+                    reportTestResult(false);
+                }
                 continue;
             }
             else

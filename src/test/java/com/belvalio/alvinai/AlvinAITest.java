@@ -270,6 +270,12 @@ public class AlvinAITest
         start();
         assertEquals(toast(R.string.alvinai_toast_eso_read_error, chosen.getPath(), 3), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
+
+        // A test run then fails on Hap's error rather than looping on it.
+        write("pass.test", "U: What is your name?", "A: My name is Alvin.");
+        menu(R.id.action_read_file);
+        choose("pass.test");
+        assertEquals("1: " + toast(R.string.alvinai_toast_hap_testing_failed), lastRow());
     }
 
     @Test
@@ -434,7 +440,7 @@ public class AlvinAITest
         write("facts.es", "The sun is hot.");
         write("pass.test", "U: What is your name?", "A: My name is Alvin.");
         write("fail.test", "U: What is your name?", "A: My name is Bob.");
-        write("all.lst", "pass.test", "fail.test");
+        write("all.lst", "pass.test", "missing.test", "fail.test");
         write("notes.txt", "What is your name?");
         start();
         menu(R.id.action_read_file);
@@ -448,7 +454,7 @@ public class AlvinAITest
         menu(R.id.action_read_file);
         choose("all.lst");
         List<String> rows = rows();
-        assertEquals(Arrays.asList("1: Passed tests are: pass.test.", "1: Failed tests are: fail.test."),
+        assertEquals(Arrays.asList("1: Passed tests are: pass.test.", "1: Failed tests are: missing.test, fail.test."),
                 rows.subList(rows.size() - 2, rows.size()));
 
         menu(R.id.action_read_file);

@@ -1,6 +1,7 @@
 package com.belvalio.alvinai.hap;
 
 import android.content.res.AssetManager;
+import android.util.Log;
 
 import com.belvalio.alvinai.IHapCallback;
 
@@ -22,6 +23,8 @@ public class Hap {
             // bound.
             System.loadLibrary("hap-jni");
         } catch (UnsatisfiedLinkError e) {
+            // The engine is then missing; the cause is logged, as later native calls cannot tell it.
+            Log.e("Hap", "hap-jni could not be loaded", e);
         }
     }
 

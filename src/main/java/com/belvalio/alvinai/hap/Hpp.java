@@ -74,8 +74,8 @@ public class Hpp {
     public boolean initialize(File file, Hap hap) {
         String path = file.getPath();
         // The path must contain a '/'. For example, /data/t/a.txt gives /data/t, while /a.txt
-        // gives an empty directory and returns false.
-        String directory = path.substring(0, path.lastIndexOf('/'));
+        // and a.txt give an empty directory and return false.
+        String directory = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
         if (directory.length() <= 0) {
             return false;
         }

@@ -80,10 +80,11 @@ public class EditorMessageView extends RecyclerView {
         Adapter oldAdapter = getAdapter();
         super.setAdapter(adapter);
 
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
+        }
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);
-        } else if (oldAdapter != null) {
-            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
     }
 }
