@@ -40,9 +40,9 @@ abstract class BaseWifiConnector implements NetworkConnector
 				str = str.substring(1);
 			if (str.endsWith("\""))
 				str = str.substring(0, -1 + str.length());
-			// This is a substring match, so an expected "Lab" accepts a reported "\"Lab-5G\"" once
-			// the quotes are stripped. A null info or SSID gives false.
-			bool = str.contains(paramString);
+			// The whole name must match once the quotes are stripped, so an expected "Lab" rejects a
+			// reported "\"Lab-5G\"". A null info or SSID gives false.
+			bool = str.equals(paramString);
 		}
 		return bool;
 	}

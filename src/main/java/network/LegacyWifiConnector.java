@@ -82,8 +82,8 @@ class LegacyWifiConnector extends BaseWifiConnector
 			for (WifiConfiguration localWifiConfiguration : (Collection<WifiConfiguration>) localCollection)
 			{
 				String str = localWifiConfiguration.SSID;
-				// Saved SSIDs carry quotes, so contains() is used to match the bare name.
-				if (localWifiConfiguration.SSID.contains(paramString))
+				// Saved SSIDs carry quotes, so the bare name is matched in quotes.
+				if (localWifiConfiguration.SSID.equals("\"" + paramString + "\""))
 					return localWifiConfiguration;
 			}
 		}

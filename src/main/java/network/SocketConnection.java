@@ -106,7 +106,7 @@ public abstract class SocketConnection<T>
 		}
 		else
 		{
-			this.connected = true;
+			this.connected = false;
 			this.listener.onRetriesExhausted(paramFrame);
 		}
 	}

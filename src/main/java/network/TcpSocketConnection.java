@@ -84,10 +84,11 @@ public class TcpSocketConnection extends SocketConnection<Socket>
 				((Socket) this.connection).connect(this.address, 1000);
 				((Socket) this.connection).getLocalSocketAddress();
 				((Socket) this.connection).getLocalAddress();
+				this.connected = true;
 			}
 			catch (IOException localIOException)
 			{
-				this.connected = true;
+				this.connected = false;
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -25,9 +27,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +77,8 @@ public class NetworkTest
         assertNull(connectivity.getBoundNetworkForProcess());
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
 
-        // A network with another SSID is a failure.
-        onWifi("Neighbour");
+        // A network with another SSID, even one holding the robot's name, is a failure.
+        onWifi("Robot-5G");
         controller.connect(() -> outcomes.add("joined"), () -> outcomes.add("failed"), "Robot", "secret123");
         request().onAvailable(network);
         idle();
@@ -89,11 +94,15 @@ public class NetworkTest
             public void onAvailable() { outcomes.add("joined"); }
             public void onUnavailable() { outcomes.add("failed"); }
         };
+        // A saved network whose name only holds the robot's is left alone.
+        WifiConfiguration other = new WifiConfiguration();
+        other.SSID = "\"Robot-5G\"";
+        wifi.addNetwork(other);
         NetworkConnector legacy = ConnectorFactory.createForSdk(context, 26);
         legacy.connect(callbacks, "Robot", "secret123");
-        assertEquals("\"Robot\"", wifi.getConfiguredNetworks().get(0).SSID);
-        assertEquals("\"secret123\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
-        assertTrue(shadowOf(wifi).isNetworkEnabled(wifi.getConfiguredNetworks().get(0).networkId));
+        assertEquals("\"Robot\"", wifi.getConfiguredNetworks().get(1).SSID);
+        assertEquals("\"secret123\"", wifi.getConfiguredNetworks().get(1).preSharedKey);
+        assertTrue(shadowOf(wifi).isNetworkEnabled(wifi.getConfiguredNetworks().get(1).networkId));
         assertTrue(legacy.isConnecting());
         request().onUnavailable();
         assertEquals(Arrays.asList("failed"), outcomes);
@@ -122,8 +131,10 @@ public class NetworkTest
             public void onResponse(Frame frame) { events.add("response " + new String(frame.getResponse())); }
             public void onRetriesExhausted(Frame frame) { events.add("exhausted " + new String(frame.getRequest()).trim()); }
         });
+        SocketAddress closed;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
+            closed = server.getLocalSocketAddress();
             Thread robot = new Thread(() ->
             {
                 try (Socket socket = server.accept())
@@ -142,13 +153,23 @@ public class NetworkTest
             connection.sendLine("move");
             await(() -> events.size() == 1);
             assertEquals("response done move", events.get(0));
+            assertTrue(connection.isConnected());
 
             // The robot hangs up without answering: three attempts, then the frame is given up.
             connection.sendLine("turn");
             await(() -> events.size() == 2);
             assertEquals("exhausted turn", events.get(1));
+            assertFalse(connection.isConnected());
             robot.join(5000);
         }
+        connection.disconnect();
+
+        // Nothing listens on the closed server's port: the connect is refused.
+        connection.connect(closed);
+        CountDownLatch tried = new CountDownLatch(1);
+        connection.worker.post(tried::countDown);
+        assertTrue(tried.await(5, TimeUnit.SECONDS));
+        assertFalse(connection.isConnected());
         connection.disconnect();
     }
 }
