@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.Image;
 import android.media.ImageReader;
+import android.util.Log;
 import android.util.Size;
 
 import app.files.AssetFiles;
@@ -69,7 +70,7 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
     /**
      * Inference object flag.
      */
-    private boolean inferring = false;
+    private volatile boolean inferring = false;
     protected Runnable postInferenceCallback = null;
     protected Runnable imageReleaseCallback = null;
     /**
@@ -322,7 +323,8 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
             // 300 matches the 300x300 crop bitmap and transform below.
             detector = TfLiteObjectDetector.create(model, customModel, labels, customLabels, 300);
         } catch (final Exception exception) {
-            // the detector stays null if the models cannot be loaded
+            // the detector stays null if the models cannot be loaded, and the cause is logged
+            Log.e("FrameDetector", "Detection models could not be loaded", exception);
         }
 
         // Create the bitmap to use as inputs for object detection.
@@ -360,10 +362,10 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
         if (previewSize.getWidth() == 0 || previewSize.getHeight() == 0) {
             return;
         }
-        // Initialize the pixel storage once when the resolution is known.
-        if (rgbBytes == null) {
-            // Sized once from the first known preview size, so 640x480 gives 307200 ints. A later
-            // initialize with another size does not resize it.
+        // Initialize the pixel storage when the resolution is known or has changed.
+        if (rgbBytes == null || rgbBytes.length != previewSize.getWidth() * previewSize.getHeight()) {
+            // Sized from the current preview size, so 640x480 gives 307200 ints. A later
+            // initialize with another size resizes it at the next frame.
             rgbBytes = new int[previewSize.getWidth() * previewSize.getHeight()];
         }
         // The busy frame's image is still open. Newer images stay in the reader until

@@ -187,7 +187,7 @@ public interface ObjectDetector {
 
         @Override
         public int hashCode() {
-            return Objects.hash(getId(), getLabel(), getScores());
+            return Objects.hash(getId(), getLabel(), Arrays.hashCode(getScores()));
         }
     }
 

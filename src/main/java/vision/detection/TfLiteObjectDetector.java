@@ -134,8 +134,9 @@ public class TfLiteObjectDetector implements ObjectDetector {
 
         for (int i = 0; i < inputSize; ++i) {
             for (int j = 0; j < inputSize; ++j) {
-                // Alpha is read only to step past it; neither model input receives it.
-                final int r = pixelBuffer.get(), g = pixelBuffer.get(), b = pixelBuffer.get(), a = pixelBuffer.get();
+                // Alpha is read only to step past it; neither model input receives it. Channels are
+                // unsigned, 0 to 255.
+                final int r = pixelBuffer.get() & 0xFF, g = pixelBuffer.get() & 0xFF, b = pixelBuffer.get() & 0xFF, a = pixelBuffer.get() & 0xFF;
                 byteInputBuffer.put((byte) r);
                 byteInputBuffer.put((byte) g);
                 byteInputBuffer.put((byte) b);
