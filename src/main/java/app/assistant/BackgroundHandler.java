@@ -60,7 +60,7 @@ public class BackgroundHandler
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public void stop()
+    public synchronized void stop()
     {
         if(handlerThread == null || handler == null)
             throw new AssertionError("Invalid state for stop!");
@@ -70,11 +70,12 @@ public class BackgroundHandler
         try {
             // Wait for the thread to actually terminate.
             handlerThread.join();
-            // If the join is interrupted, both fields stay set and a later start throws.
-            handlerThread = null;
-            handler = null;
         }
         catch (InterruptedException e) {
+            // The caller keeps its interrupt; the thread is quitting, so the fields are cleared.
+            Thread.currentThread().interrupt();
         }
+        handlerThread = null;
+        handler = null;
     }
 }

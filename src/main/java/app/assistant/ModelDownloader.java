@@ -54,10 +54,10 @@ public class ModelDownloader
                         context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                         File.separator + "tflite");
                 // copyRecursively adds the source name, so Downloads/tflite/a/b.bin lands at
-                // tflite/a/b.bin in the files directory. The downloaded tree is removed only after
-                // the copy step.
-                ModelDownloader.copyRecursively(tflitepath, context.getFilesDir());
-                AssetFiles.delete(tflitepath);
+                // tflite/a/b.bin in the files directory. The downloaded tree is removed only when
+                // the whole copy worked.
+                if (ModelDownloader.copyRecursively(tflitepath, context.getFilesDir()))
+                    AssetFiles.delete(tflitepath);
             }
             return null;
         }
@@ -91,20 +91,23 @@ public class ModelDownloader
 
     /**
      * Copies source to dest/<source name>. Any failure, including listFiles returning null, ends
-     * that branch silently.
+     * that branch and makes the result false.
      */
-    private static void copyRecursively(File source, File dest)
+    private static boolean copyRecursively(File source, File dest)
     {
         try
         {
             final File nestedDest = new File(dest, source.getName());
+            boolean copied = true;
             if (source.isDirectory())
             for(File sourceChild : source.listFiles())
-                copyRecursively(sourceChild, nestedDest);
+                copied &= copyRecursively(sourceChild, nestedDest);
             else copyFile(source, nestedDest);
+            return copied;
         }
         catch (Exception ignored)
         {
+            return false;
         }
     }
 

@@ -91,7 +91,7 @@ public class VoiceCommandParser
                             "(\\s+)*Register a mechanical model for the robotic arm\\.\\s+",
                             "registerMechanicalModel", -1, -1),
                     new CommandPattern(
-                            "(\\s+)*Move the robotic arm to (a|an|the|) (\\w+)\\.\\s+",
+                            "(\\s+)*Move the robotic arm to (a |an |the |)(\\w+)\\.\\s+",
                             "moveRoboticArmTo", 3, -1),
                     new CommandPattern(
                             "(\\s+)*What is (a|the) (\\w+) coordinate of the position " +
@@ -102,7 +102,7 @@ public class VoiceCommandParser
                                     "of the (\\w+)\\?\\s+",
                             "whatIsNthCoordinateOfThing", 3, 4),
                     new CommandPattern(
-                            "(\\s+)*Start moveing the robotic arm\\.\\s+",
+                            "(\\s+)*Start moving the robotic arm\\.\\s+",
                             "startMovingRoboticArm", -1, -1)
 
             };

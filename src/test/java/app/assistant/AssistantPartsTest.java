@@ -132,7 +132,7 @@ public class AssistantPartsTest
                 {"Call the person to the phone number \"555\". ", "callPhoneNumber", "555"},
                 {"Register a mechanical model for the robotic arm. ", "registerMechanicalModel", null},
                 {"Move the robotic arm to the ball. ", "moveRoboticArmTo", "ball"},
-                {"Start moveing the robotic arm. ", "startMovingRoboticArm", null},
+                {"Start moving the robotic arm. ", "startMovingRoboticArm", null},
         };
         for (String[] command : commands)
         {
