@@ -1,6 +1,7 @@
 package network;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -15,36 +16,35 @@ abstract class BaseWifiConnector implements NetworkConnector
 	protected final WifiManager wifiManager;
 	private WifiNetworkCallback callback;
 
-	BaseWifiConnector(ConnectivityManager paramConnectivityManager, WifiManager paramWifiManager)
+	BaseWifiConnector(ConnectivityManager connectivityManager, WifiManager wifiManager)
 	{
-		this.connectivityManager = paramConnectivityManager;
-		this.wifiManager = paramWifiManager;
+		this.connectivityManager = connectivityManager;
+		this.wifiManager = wifiManager;
 	}
 
 	protected static NetworkRequest.Builder createWifiRequestBuilder()
 	{
-		NetworkRequest.Builder localBuilder = new NetworkRequest.Builder();
-		// Transport type 1 is NetworkCapabilities.TRANSPORT_WIFI.
-		localBuilder.addTransportType(1);
-		return localBuilder;
+		NetworkRequest.Builder builder = new NetworkRequest.Builder();
+		builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+		return builder;
 	}
 
 	// The reported SSID may be wrapped in quotes
-	static boolean isConnectedToSsid(WifiInfo paramWifiInfo, String paramString)
+	static boolean isConnectedToSsid(WifiInfo wifiInfo, String ssid)
 	{
-		boolean bool = false;
-		if ((paramWifiInfo != null) && (paramWifiInfo.getSSID() != null))
+		boolean connected = false;
+		if ((wifiInfo != null) && (wifiInfo.getSSID() != null))
 		{
-			String str = paramWifiInfo.getSSID();
-			if (str.startsWith("\""))
-				str = str.substring(1);
-			if (str.endsWith("\""))
-				str = str.substring(0, -1 + str.length());
+			String reportedSsid = wifiInfo.getSSID();
+			if (reportedSsid.startsWith("\""))
+				reportedSsid = reportedSsid.substring(1);
+			if (reportedSsid.endsWith("\""))
+				reportedSsid = reportedSsid.substring(0, reportedSsid.length() - 1);
 			// The whole name must match once the quotes are stripped, so an expected "Lab" rejects a
 			// reported "\"Lab-5G\"". A null info or SSID gives false.
-			bool = str.equals(paramString);
+			connected = reportedSsid.equals(ssid);
 		}
-		return bool;
+		return connected;
 	}
 
 	@Override
@@ -56,10 +56,10 @@ abstract class BaseWifiConnector implements NetworkConnector
 	@Override
 	public boolean isConnecting()
 	{
-		boolean bool1 = isBoundToNetwork();
+		boolean bound = isBoundToNetwork();
 		// Connecting means not yet bound, a callback is registered, and that callback has not
 		// reported failure.
-		return !bool1 && (this.callback != null) && !this.callback.hasFailed();
+		return !bound && (this.callback != null) && !this.callback.hasFailed();
 	}
 
 	@Override
@@ -79,31 +79,30 @@ abstract class BaseWifiConnector implements NetworkConnector
 	 */
 	protected boolean isCallbackIdle()
 	{
-		boolean bool = false;
+		boolean idle = false;
 		if (this.callback == null)
-			bool = true;
-		if (!bool)
+			idle = true;
+		if (!idle)
 		{
-			boolean bool2 = this.callback.hasFailed();
-			bool = bool2;
+			idle = this.callback.hasFailed();
 		}
-		return bool;
+		return idle;
 	}
 
-	protected void requestNetwork(ConnectionCallbacks paramConnectionCallbacks, NetworkRequest.Builder paramBuilder, String paramString)
+	protected void requestNetwork(ConnectionCallbacks connectionCallbacks, NetworkRequest.Builder builder, String ssid)
 	{
 		if (isCallbackIdle())
 		{
-			WifiNetworkCallback localWifiNetworkCallback = new WifiNetworkCallback(paramConnectionCallbacks, this.connectivityManager, this.wifiManager, paramString);
-			registerCallback(localWifiNetworkCallback, paramBuilder);
+			WifiNetworkCallback networkCallback = new WifiNetworkCallback(connectionCallbacks, this.connectivityManager, this.wifiManager, ssid);
+			registerCallback(networkCallback, builder);
 		}
 	}
 
-	void registerCallback(WifiNetworkCallback paramWifiNetworkCallback, NetworkRequest.Builder paramBuilder)
+	void registerCallback(WifiNetworkCallback networkCallback, NetworkRequest.Builder builder)
 	{
 		if (this.callback != null)
 			this.connectivityManager.unregisterNetworkCallback(this.callback);
-		this.callback = paramWifiNetworkCallback;
-		this.connectivityManager.requestNetwork(paramBuilder.build(), this.callback);
+		this.callback = networkCallback;
+		this.connectivityManager.requestNetwork(builder.build(), this.callback);
 	}
 }

@@ -3,9 +3,9 @@ package network;
 /**
  * Outcome of one connect request. A lost network also arrives as onUnavailable.
  */
-abstract interface ConnectionCallbacks
+interface ConnectionCallbacks
 {
-	public abstract void onAvailable();
+	void onAvailable();
 
-	public abstract void onUnavailable();
+	void onUnavailable();
 }

@@ -16,14 +16,14 @@ public class ConnectionController
 	private Runnable onSuccess;
 	private Runnable onFailure;
 
-	public ConnectionController(Context paramContext)
+	public ConnectionController(Context context)
 	{
-		this(ConnectorFactory.create(paramContext));
+		this(ConnectorFactory.create(context));
 	}
 
-	ConnectionController(NetworkConnector paramNetworkConnector)
+	ConnectionController(NetworkConnector connector)
 	{
-		this.connector = paramNetworkConnector;
+		this.connector = connector;
 	}
 
 	@Override
@@ -32,9 +32,7 @@ public class ConnectionController
 		this.connector.disconnect();
 		if (this.onFailure != null)
 		{
-			Handler localHandler = this.handler;
-			Runnable localRunnable = this.onFailure;
-			localHandler.post(localRunnable);
+			this.handler.post(this.onFailure);
 		}
 		this.onSuccess = null;
 		this.onFailure = null;
@@ -51,7 +49,7 @@ public class ConnectionController
 		this.onFailure = null;
 	}
 
-	public void connect(Runnable paramRunnable1, Runnable paramRunnable2, String paramString1, String paramString2)
+	public void connect(Runnable onSuccess, Runnable onFailure, String ssid, String passphrase)
 	{
 		// While bound or connecting, the pending runnables are kept and no request starts. Success
 		// is posted at once only if bound with no earlier success pending. The new failure
@@ -59,15 +57,15 @@ public class ConnectionController
 		if ((this.connector.isBoundToNetwork()) || (this.connector.isConnecting()))
 		{
 			if ((this.connector.isBoundToNetwork()) && (this.onSuccess == null))
-				this.handler.post(paramRunnable1);
+				this.handler.post(onSuccess);
 		}
 		else
 		{
-			this.onSuccess = paramRunnable1;
-			this.onFailure = paramRunnable2;
+			this.onSuccess = onSuccess;
+			this.onFailure = onFailure;
 			// Clears any old binding and callback before the new request.
 			this.connector.disconnect();
-			this.connector.connect(this, paramString1, paramString2);
+			this.connector.connect(this, ssid, passphrase);
 		}
 	}
 

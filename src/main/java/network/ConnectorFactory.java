@@ -8,22 +8,22 @@ import android.os.Build;
 
 public final class ConnectorFactory
 {
-	public static NetworkConnector create(Context paramContext)
+	public static NetworkConnector create(Context context)
 	{
-		return createForSdk(paramContext, Build.VERSION.SDK_INT);
+		return createForSdk(context, Build.VERSION.SDK_INT);
 	}
 
 	@SuppressLint({"NewApi"})
-	static NetworkConnector createForSdk(Context paramContext, int paramInt)
+	static NetworkConnector createForSdk(Context context, int sdkInt)
 	{
-		ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-		WifiManager localWifiManager = (WifiManager)paramContext.getApplicationContext().getSystemService("wifi");
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// API 29 and up uses WifiNetworkSpecifier, and 24 to 28 use a saved WifiConfiguration.
 		// Anything lower gets FallbackConnector.
-		if (paramInt >= 29)
-			return new SpecifierWifiConnector(localConnectivityManager, localWifiManager);
-		if (paramInt >= 24)
-			return new LegacyWifiConnector(localConnectivityManager, localWifiManager);
+		if (sdkInt >= Build.VERSION_CODES.Q)
+			return new SpecifierWifiConnector(connectivityManager, wifiManager);
+		if (sdkInt >= Build.VERSION_CODES.N)
+			return new LegacyWifiConnector(connectivityManager, wifiManager);
 		return new FallbackConnector();
 	}
 }

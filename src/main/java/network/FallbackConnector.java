@@ -6,9 +6,9 @@ package network;
 class FallbackConnector implements NetworkConnector
 {
 	@Override
-	public void connect(ConnectionCallbacks paramConnectionCallbacks, String paramString1, String paramString2)
+	public void connect(ConnectionCallbacks connectionCallbacks, String ssid, String passphrase)
 	{
-		paramConnectionCallbacks.onUnavailable();
+		connectionCallbacks.onUnavailable();
 	}
 
 	@Override

@@ -9,10 +9,10 @@ public class Frame
 	private byte[] request;
 	private byte[] response;
 
-	Frame(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+	Frame(byte[] request, byte[] response)
 	{
-		this.request = paramArrayOfByte1;
-		this.response = paramArrayOfByte2;
+		this.request = request;
+		this.response = response;
 	}
 
 	public byte[] getResponse()
@@ -25,8 +25,8 @@ public class Frame
 		return this.request;
 	}
 
-	void setResponse(byte[] paramArrayOfByte)
+	void setResponse(byte[] response)
 	{
-		this.response = paramArrayOfByte;
+		this.response = response;
 	}
 }

@@ -7,84 +7,82 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import java.util.BitSet;
-import java.util.Collection;
+import java.util.List;
 
 class LegacyWifiConnector extends BaseWifiConnector
 {
-	LegacyWifiConnector(ConnectivityManager paramConnectivityManager, WifiManager paramWifiManager)
+	LegacyWifiConnector(ConnectivityManager connectivityManager, WifiManager wifiManager)
 	{
-		super(paramConnectivityManager, paramWifiManager);
+		super(connectivityManager, wifiManager);
 	}
 
 	@SuppressLint({"MissingPermission"})
-	private void connectLegacy(String paramString1, String paramString2)
+	private void connectLegacy(String ssid, String passphrase)
 	{
-		WifiConfiguration localWifiConfiguration = findConfiguredNetwork(paramString1);
-		if (localWifiConfiguration == null)
-			localWifiConfiguration = addNetworkConfig(paramString1, paramString2);
-		enableAndReconnect(localWifiConfiguration, paramString1);
+		WifiConfiguration configuration = findConfiguredNetwork(ssid);
+		if (configuration == null)
+			configuration = addNetworkConfig(ssid, passphrase);
+		enableAndReconnect(configuration, ssid);
 	}
 
 	@Override
-	public void connect(ConnectionCallbacks paramConnectionCallbacks, String paramString1, String paramString2)
+	public void connect(ConnectionCallbacks connectionCallbacks, String ssid, String passphrase)
 	{
 		// Returns while a request is in flight, so the saved configuration is not changed again.
 		if (!isCallbackIdle())
 			return;
-		connectLegacy(paramString1, paramString2);
-		requestNetwork(paramConnectionCallbacks, createWifiRequestBuilder(), paramString1);
+		connectLegacy(ssid, passphrase);
+		requestNetwork(connectionCallbacks, createWifiRequestBuilder(), ssid);
 	}
 
-	WifiConfiguration addNetworkConfig(String paramString1, String paramString2)
+	WifiConfiguration addNetworkConfig(String ssid, String passphrase)
 	{
-		WifiConfiguration localWifiConfiguration1 = new WifiConfiguration();
+		WifiConfiguration configuration = new WifiConfiguration();
 		// Saved SSIDs and passphrases are quoted, so MyNet is stored as "MyNet".
-		localWifiConfiguration1.SSID = String.format("\"%s\"", new Object[]{paramString1});
+		configuration.SSID = String.format("\"%s\"", ssid);
 		// An empty or null password leaves preSharedKey unset.
-		if (!TextUtils.isEmpty(paramString2))
-			localWifiConfiguration1.preSharedKey = String.format("\"%s\"", new Object[]{paramString2});
-		if (localWifiConfiguration1.allowedAuthAlgorithms == null)
-			localWifiConfiguration1.allowedAuthAlgorithms = new BitSet();
-		// Bit 0 is WifiConfiguration.AuthAlgorithm.OPEN.
-		localWifiConfiguration1.allowedAuthAlgorithms.set(0);
-		int i = this.wifiManager.addNetwork(localWifiConfiguration1);
+		if (!TextUtils.isEmpty(passphrase))
+			configuration.preSharedKey = String.format("\"%s\"", passphrase);
+		if (configuration.allowedAuthAlgorithms == null)
+			configuration.allowedAuthAlgorithms = new BitSet();
+		configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+		int networkId = this.wifiManager.addNetwork(configuration);
 		// addNetwork returns -1 on failure, and then this method returns null.
-		if (i != -1)
+		if (networkId != -1)
 		{
-			localWifiConfiguration1.networkId = i;
-			return localWifiConfiguration1;
+			configuration.networkId = networkId;
+			return configuration;
 		}
 		return null;
 	}
 
-	boolean enableAndReconnect(WifiConfiguration paramWifiConfiguration, String paramString)
+	boolean enableAndReconnect(WifiConfiguration configuration, String ssid)
 	{
-		boolean bool1 = false;
-		if (paramWifiConfiguration != null)
+		boolean reconnected = false;
+		if (configuration != null)
 		{
 			// Disconnects only when on a different SSID. Already being on the target counts as
 			// success for this step.
-			boolean bool4 = !isConnectedToSsid(this.wifiManager.getConnectionInfo(), paramString) ? this.wifiManager.disconnect() : true;
-			boolean bool2 = this.wifiManager.enableNetwork(paramWifiConfiguration.networkId, true);
-			boolean bool3 = this.wifiManager.reconnect();
+			boolean disconnected = !isConnectedToSsid(this.wifiManager.getConnectionInfo(), ssid) ? this.wifiManager.disconnect() : true;
+			boolean enabled = this.wifiManager.enableNetwork(configuration.networkId, true);
+			boolean reconnecting = this.wifiManager.reconnect();
 			// True only when disconnect, enable and reconnect all succeed.
-			if ((bool4) && (bool2) && (bool3))
-				bool1 = true;
+			if (disconnected && enabled && reconnecting)
+				reconnected = true;
 		}
-		return bool1;
+		return reconnected;
 	}
 
-	WifiConfiguration findConfiguredNetwork(String paramString)
+	WifiConfiguration findConfiguredNetwork(String ssid)
 	{
-		Collection localCollection = this.wifiManager.getConfiguredNetworks();
-		if (localCollection != null)
+		List<WifiConfiguration> configurations = this.wifiManager.getConfiguredNetworks();
+		if (configurations != null)
 		{
-			for (WifiConfiguration localWifiConfiguration : (Collection<WifiConfiguration>) localCollection)
+			for (WifiConfiguration configuration : configurations)
 			{
-				String str = localWifiConfiguration.SSID;
 				// Saved SSIDs carry quotes, so the bare name is matched in quotes.
-				if (localWifiConfiguration.SSID.equals("\"" + paramString + "\""))
-					return localWifiConfiguration;
+				if (configuration.SSID.equals("\"" + ssid + "\""))
+					return configuration;
 			}
 		}
 		return null;

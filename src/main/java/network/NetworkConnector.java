@@ -4,13 +4,13 @@ package network;
  * Connects the process to a wifi network by SSID and passphrase, and reports the outcome through
  * ConnectionCallbacks.
  */
-public abstract interface NetworkConnector
+public interface NetworkConnector
 {
-	public abstract void connect(ConnectionCallbacks paramConnectionCallbacks, String paramString1, String paramString2);
+	void connect(ConnectionCallbacks connectionCallbacks, String ssid, String passphrase);
 
-	public abstract void disconnect();
+	void disconnect();
 
-	public abstract boolean isBoundToNetwork();
+	boolean isBoundToNetwork();
 
-	public abstract boolean isConnecting();
+	boolean isConnecting();
 }

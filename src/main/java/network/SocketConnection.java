@@ -24,59 +24,59 @@ public abstract class SocketConnection<T>
 	 */
 	protected static int connectionCount;
 
-	protected SocketConnection(ConnectionListener paramConnectionListener)
+	protected SocketConnection(ConnectionListener listener)
 	{
-		this.listener = paramConnectionListener;
+		this.listener = listener;
 	}
 
-	private void deliverFrame(Frame paramFrame, int paramInt)
+	private void deliverFrame(Frame frame, int attempts)
 	{
-		handleFrame(paramFrame, paramInt);
+		handleFrame(frame, attempts);
 	}
 
-	private void processInBackground(byte[] paramArrayOfByte, int paramInt)
+	private void processInBackground(byte[] bytes, int attempts)
 	{
-		processBytes(paramArrayOfByte, paramInt);
+		processBytes(bytes, attempts);
 	}
 
-	private void sendBytes(byte[] paramArrayOfByte, int paramInt)
+	private void sendBytes(byte[] bytes, int attempts)
 	{
 		if ((this.worker != null) && (this.connection != null) && (this.address != null))
-			this.worker.post(() -> processInBackground(paramArrayOfByte, paramInt));
+			this.worker.post(() -> processInBackground(bytes, attempts));
 	}
 
-	public abstract void connect(SocketAddress paramSocketAddress);
+	public abstract void connect(SocketAddress address);
 
 	public abstract void disconnect();
 
-	protected abstract byte[] exchange(byte[] paramArrayOfByte)
+	protected abstract byte[] exchange(byte[] request)
 			throws IOException;
 
 	/**
-	 * paramInt counts attempts made so far. Without a connection it jumps to 3, so the frame ends
+	 * attempts counts attempts made so far. Without a connection it jumps to 3, so the frame ends
 	 * at once. An IOException leaves the response null, which counts as a failed attempt.
 	 */
-	protected void processBytes(byte[] paramArrayOfByte, int paramInt)
+	protected void processBytes(byte[] bytes, int attempts)
 	{
-		Frame localFrame = new Frame(paramArrayOfByte, null);
+		Frame frame = new Frame(bytes, null);
 		if (this.connection != null)
 		{
 			try
 			{
-				localFrame.setResponse(exchange(paramArrayOfByte));
+				frame.setResponse(exchange(bytes));
 			}
-			catch (IOException localIOException)
+			catch (IOException ignored)
 			{
 			}
 		}
 		else
 		{
-			paramInt = 3;
+			attempts = 3;
 		}
 		// A first send passes 0 and is delivered as 1. Retries from 1 and 2 deliver 2 and 3, and 3
 		// stops retrying, so there are three attempts in all.
-		int i = paramInt + 1;
-		this.handler.post(() -> deliverFrame(localFrame, i));
+		int attemptsMade = attempts + 1;
+		this.handler.post(() -> deliverFrame(frame, attemptsMade));
 	}
 
 	public boolean isConnected()
@@ -84,30 +84,30 @@ public abstract class SocketConnection<T>
 		return this.connected;
 	}
 
-	public void sendLine(String paramString)
+	public void sendLine(String line)
 	{
-		send(String.format("%s\n", new Object[]{paramString}).getBytes());
+		send(String.format("%s\n", line).getBytes());
 	}
 
-	public void send(byte[] paramArrayOfByte)
+	public void send(byte[] bytes)
 	{
-		sendBytes(paramArrayOfByte, 0);
+		sendBytes(bytes, 0);
 	}
 
-	protected void handleFrame(Frame paramFrame, int paramInt)
+	protected void handleFrame(Frame frame, int attempts)
 	{
-		if (paramFrame.getResponse() != null)
+		if (frame.getResponse() != null)
 		{
-			this.listener.onResponse(paramFrame);
+			this.listener.onResponse(frame);
 		}
-		else if (paramInt < 3)
+		else if (attempts < 3)
 		{
-			sendBytes(paramFrame.getRequest(), paramInt);
+			sendBytes(frame.getRequest(), attempts);
 		}
 		else
 		{
 			this.connected = false;
-			this.listener.onRetriesExhausted(paramFrame);
+			this.listener.onRetriesExhausted(frame);
 		}
 	}
 
@@ -115,11 +115,11 @@ public abstract class SocketConnection<T>
 	 * All four fields change together, and sendBytes needs worker, connection and address all
 	 * non-null.
 	 */
-	protected void setConnection(T paramT, BackgroundHandler paramBackgroundHandler, SocketAddress paramSocketAddress, boolean paramBoolean)
+	protected void setConnection(T connection, BackgroundHandler worker, SocketAddress address, boolean connected)
 	{
-		this.worker = paramBackgroundHandler;
-		this.address = paramSocketAddress;
-		this.connected = paramBoolean;
-		this.connection = paramT;
+		this.worker = worker;
+		this.address = address;
+		this.connected = connected;
+		this.connection = connection;
 	}
 }

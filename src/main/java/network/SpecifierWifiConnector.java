@@ -9,35 +9,34 @@ import app.assistant.AppUtils;
 
 class SpecifierWifiConnector extends BaseWifiConnector
 {
-	SpecifierWifiConnector(ConnectivityManager paramConnectivityManager, WifiManager paramWifiManager)
+	SpecifierWifiConnector(ConnectivityManager connectivityManager, WifiManager wifiManager)
 	{
-		super(paramConnectivityManager, paramWifiManager);
+		super(connectivityManager, wifiManager);
 	}
 
 	@Override
-	public void connect(ConnectionCallbacks paramConnectionCallbacks, String paramString1, String paramString2)
+	public void connect(ConnectionCallbacks connectionCallbacks, String ssid, String passphrase)
 	{
 		if (!isCallbackIdle())
 			return;
-		String str = paramString1;
 		// On an emulator, the SSID "AndroidWifi" and an empty passphrase replace the given values.
 		if (AppUtils.isEmulator())
 		{
-			str = "AndroidWifi";
-			paramString2 = "";
+			ssid = "AndroidWifi";
+			passphrase = "";
 		}
-		requestWithSpecifier(new WifiNetworkSpecifier.Builder(), paramConnectionCallbacks, str, paramString2);
+		requestWithSpecifier(new WifiNetworkSpecifier.Builder(), connectionCallbacks, ssid, passphrase);
 	}
 
 	/**
 	 * With a null builder no specifier is set and any wifi network satisfies the request. The SSID
 	 * is still checked when the network becomes available.
 	 */
-	void requestWithSpecifier(WifiNetworkSpecifier.Builder paramBuilder, ConnectionCallbacks paramConnectionCallbacks, String paramString1, String paramString2)
+	void requestWithSpecifier(WifiNetworkSpecifier.Builder specifierBuilder, ConnectionCallbacks connectionCallbacks, String ssid, String passphrase)
 	{
-		NetworkRequest.Builder localBuilder = createWifiRequestBuilder();
-		if (paramBuilder != null)
-			localBuilder.setNetworkSpecifier(paramBuilder.setSsid(paramString1).setWpa2Passphrase(paramString2).build());
-		requestNetwork(paramConnectionCallbacks, localBuilder, paramString1);
+		NetworkRequest.Builder requestBuilder = createWifiRequestBuilder();
+		if (specifierBuilder != null)
+			requestBuilder.setNetworkSpecifier(specifierBuilder.setSsid(ssid).setWpa2Passphrase(passphrase).build());
+		requestNetwork(connectionCallbacks, requestBuilder, ssid);
 	}
 }

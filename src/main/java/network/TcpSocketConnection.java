@@ -13,9 +13,9 @@ import java.net.SocketAddress;
 
 public class TcpSocketConnection extends SocketConnection<Socket>
 {
-	public TcpSocketConnection(ConnectionListener paramConnectionListener)
+	public TcpSocketConnection(ConnectionListener listener)
 	{
-		super(paramConnectionListener);
+		super(listener);
 	}
 
 	@Override
@@ -27,9 +27,9 @@ public class TcpSocketConnection extends SocketConnection<Socket>
 			this.worker.stop();
 			try
 			{
-				((Socket) this.connection).close();
+				this.connection.close();
 			}
-			catch (IOException localIOException)
+			catch (IOException ignored)
 			{
 			}
 		}
@@ -37,32 +37,31 @@ public class TcpSocketConnection extends SocketConnection<Socket>
 	}
 
 	@Override
-	protected byte[] exchange(byte[] paramArrayOfByte)
+	protected byte[] exchange(byte[] request)
 			throws IOException
 	{
-		int i = paramArrayOfByte.length;
-		OutputStream localOutputStream = ((Socket) this.connection).getOutputStream();
-		BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(((Socket) this.connection).getInputStream()));
-		localOutputStream.write(paramArrayOfByte);
+		OutputStream outputStream = this.connection.getOutputStream();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(this.connection.getInputStream()));
+		outputStream.write(request);
 		// A response is one line up to the newline. End of stream gives null, which is handled as
 		// a failed attempt.
-		String localString = localBufferedReader.readLine();
-		if (localString != null)
-			return localString.getBytes();
+		String line = reader.readLine();
+		if (line != null)
+			return line.getBytes();
 		return null;
 	}
 
 	@Override
-	public void connect(SocketAddress paramSocketAddress)
+	public void connect(SocketAddress address)
 	{
 		// Starts only from the fully reset state. Further calls are ignored until disconnect().
 		if ((this.worker == null) && (this.connection == null) && (this.address == null))
 		{
-			Socket localSocket = new Socket();
+			Socket socket = new Socket();
 			// The counter goes up on each connect, so worker threads get distinct names such as
 			// DeviceConnection0 and DeviceConnection1.
-			BackgroundHandler localBackgroundHandler = new BackgroundHandler("DeviceConnection" + connectionCount++);
-			setConnection(localSocket, localBackgroundHandler, paramSocketAddress, false);
+			BackgroundHandler worker = new BackgroundHandler("DeviceConnection" + connectionCount++);
+			setConnection(socket, worker, address, false);
 			this.worker.start();
 			this.worker.post(this::connectInBackground);
 		}
@@ -80,13 +79,11 @@ public class TcpSocketConnection extends SocketConnection<Socket>
 				// Traffic is tagged with the shared counter and Nagle is turned off before
 				// connecting. The connect waits at most 1000 ms.
 				TrafficStats.setThreadStatsTag(connectionCount);
-				((Socket) this.connection).setTcpNoDelay(true);
-				((Socket) this.connection).connect(this.address, 1000);
-				((Socket) this.connection).getLocalSocketAddress();
-				((Socket) this.connection).getLocalAddress();
+				this.connection.setTcpNoDelay(true);
+				this.connection.connect(this.address, 1000);
 				this.connected = true;
 			}
-			catch (IOException localIOException)
+			catch (IOException ex)
 			{
 				this.connected = false;
 			}

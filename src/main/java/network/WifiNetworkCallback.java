@@ -15,12 +15,12 @@ class WifiNetworkCallback extends ConnectivityManager.NetworkCallback
 	private final WifiManager wifiManager;
 	private boolean failed = false;
 
-	WifiNetworkCallback(ConnectionCallbacks paramConnectionCallbacks, ConnectivityManager paramConnectivityManager, WifiManager paramWifiManager, String paramString)
+	WifiNetworkCallback(ConnectionCallbacks callback, ConnectivityManager connectivityManager, WifiManager wifiManager, String ssid)
 	{
-		this.callback = paramConnectionCallbacks;
-		this.connectivityManager = paramConnectivityManager;
-		this.wifiManager = paramWifiManager;
-		this.ssid = paramString;
+		this.callback = callback;
+		this.connectivityManager = connectivityManager;
+		this.wifiManager = wifiManager;
+		this.ssid = ssid;
 	}
 
 	private void unbindAndFail()
@@ -36,11 +36,9 @@ class WifiNetworkCallback extends ConnectivityManager.NetworkCallback
 	}
 
 	@Override
-	public void onAvailable(Network paramNetwork)
+	public void onAvailable(Network network)
 	{
-		super.onAvailable(paramNetwork);
-		this.connectivityManager.getNetworkInfo(paramNetwork);
-		this.wifiManager.getConnectionInfo();
+		super.onAvailable(network);
 		// Acts only while the process is unbound, so a later onAvailable after binding is ignored.
 		if (this.connectivityManager.getBoundNetworkForProcess() == null)
 		{
@@ -49,7 +47,7 @@ class WifiNetworkCallback extends ConnectivityManager.NetworkCallback
 			{
 				// A failed bind still reports onAvailable but sets failed, so the connector
 				// becomes idle again.
-				this.failed = !this.connectivityManager.bindProcessToNetwork(paramNetwork);
+				this.failed = !this.connectivityManager.bindProcessToNetwork(network);
 				this.callback.onAvailable();
 			}
 			else
@@ -60,9 +58,9 @@ class WifiNetworkCallback extends ConnectivityManager.NetworkCallback
 	}
 
 	@Override
-	public void onLost(Network paramNetwork)
+	public void onLost(Network network)
 	{
-		super.onLost(paramNetwork);
+		super.onLost(network);
 		unbindAndFail();
 	}
 
