@@ -20,42 +20,42 @@ public class ThemeOverlays
 	 * Returns android:theme from the attributes, or fallbackTheme when that is unset, or 0 when
 	 * neither is set.
 	 */
-	private static int readThemeId(Context paramContext, AttributeSet paramAttributeSet)
+	private static int readThemeId(Context context, AttributeSet attrs)
 	{
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, themeAttrs);
-		int j = localTypedArray.getResourceId(0, 0);
-		int k = localTypedArray.getResourceId(1, 0);
-		localTypedArray.recycle();
-		return j == 0 ? k : j;
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
+		int themeId = typedArray.getResourceId(0, 0);
+		int fallbackThemeId = typedArray.getResourceId(1, 0);
+		typedArray.recycle();
+		return themeId == 0 ? fallbackThemeId : themeId;
 	}
 
-	private static int readStyleId(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+	private static int readStyleId(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, styleAttrs, paramInt1, paramInt2);
-		int j = localTypedArray.getResourceId(0, 0);
-		localTypedArray.recycle();
-		return j;
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleRes);
+		int styleId = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
+		return styleId;
 	}
 
 	/**
 	 * Wraps the context in a ThemedContext with the overlay style found from the attributes,
 	 * default attr and default style. Returns the context unchanged when no overlay is found.
 	 */
-	public static Context wrapContext(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+	public static Context wrapContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
-		int i = readStyleId(paramContext, paramAttributeSet, paramInt1, paramInt2);
+		int overlayId = readStyleId(context, attrs, defStyleAttr, defStyleRes);
 		// Skip wrapping when the context already carries the same overlay
-		boolean alreadyWrapped = (paramContext instanceof ThemedContext) && (((ThemedContext)paramContext).getThemeResId() == i);
-		if ((i != 0) && !alreadyWrapped)
+		boolean alreadyWrapped = (context instanceof ThemedContext) && (((ThemedContext)context).getThemeResId() == overlayId);
+		if ((overlayId != 0) && !alreadyWrapped)
 		{
-			Context localContext = new ThemedContext(paramContext, i);
+			Context themedContext = new ThemedContext(context, overlayId);
 			// The view's own theme goes on top of the overlay, and force=true lets it override the
 			// overlay's values.
-			int k = readThemeId(paramContext, paramAttributeSet);
-			if (k != 0)
-				localContext.getTheme().applyStyle(k, true);
-			return localContext;
+			int themeId = readThemeId(context, attrs);
+			if (themeId != 0)
+				themedContext.getTheme().applyStyle(themeId, true);
+			return themedContext;
 		}
-		return paramContext;
+		return context;
 	}
 }
