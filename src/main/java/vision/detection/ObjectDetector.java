@@ -128,45 +128,45 @@ public interface ObjectDetector {
         /**
          * A unique identifier for what has been recognized.
          */
-        private final String keypoints;
-
         private final String id;
 
-        private float[] label;
+        private final String label;
 
         private float[] scores;
 
-        public ModelResult(final String keypoints, final String id, final float[] label, final float[] scores) {
-            this.keypoints = keypoints;
+        private float[] keypoints;
+
+        public ModelResult(final String id, final String label, final float[] scores, final float[] keypoints) {
             this.id = id;
             this.label = label;
             this.scores = scores;
+            this.keypoints = keypoints;
         }
 
         public float[] getKeypoints() {
-            return scores;
-        }
-
-        public String getId() {
             return keypoints;
         }
 
-        public String getLabel() {
+        public String getId() {
             return id;
         }
 
-        public float[] getScores() {
+        public String getLabel() {
             return label;
+        }
+
+        public float[] getScores() {
+            return scores;
         }
 
         @Override
         public String toString() {
-            String resultStr = "[" + keypoints + "] ";
+            String resultStr = "[" + id + "] ";
 
-            resultStr += id + " ";
+            resultStr += label + " ";
 
-            resultStr += label;
             resultStr += scores;
+            resultStr += keypoints;
 
             return resultStr.trim();
         }

@@ -36,9 +36,9 @@ public class ObjectDetectorTest
     @Test
     public void modelResultsCompareByIdLabelAndScores()
     {
-        float[] label = {1, 2};
-        ObjectDetector.ModelResult result = new ObjectDetector.ModelResult("kp", "id", label, new float[] {3});
-        assertEquals(result, new ObjectDetector.ModelResult("kp", "id", new float[] {1, 2}, new float[] {4}));
-        assertNotEquals(result, new ObjectDetector.ModelResult("kp", "id", new float[] {1}, new float[] {3}));
+        float[] scores = {1, 2};
+        ObjectDetector.ModelResult result = new ObjectDetector.ModelResult("id", "label", scores, new float[] {3});
+        assertEquals(result, new ObjectDetector.ModelResult("id", "label", new float[] {1, 2}, new float[] {4}));
+        assertNotEquals(result, new ObjectDetector.ModelResult("id", "label", new float[] {1}, new float[] {3}));
     }
 }
