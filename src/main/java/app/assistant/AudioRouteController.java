@@ -11,7 +11,7 @@ public class AudioRouteController
 
     public AudioRouteController(Context context)
     {
-        audioManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         // Fails at construction, not on the first call, if the audio service is unavailable.
         Objects.requireNonNull(audioManager);
     }

@@ -15,12 +15,6 @@ public class BackgroundHandler
         {
             super(name);
         }
-        @Override
-        protected void onLooperPrepared()
-        {
-            super.onLooperPrepared();
-            getName();
-        }
     }
 
     private final String threadName;

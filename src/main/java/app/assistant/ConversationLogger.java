@@ -55,8 +55,7 @@ public class ConversationLogger
         // starts a new one.
         close();
         final File logFile = getLogFile(context);
-        if(!logFile.delete())
-            logFile.exists();
+        logFile.delete();
     }
 
     void setWriter(Writer writer)

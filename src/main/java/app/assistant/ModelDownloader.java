@@ -160,14 +160,12 @@ public class ModelDownloader
                 // set unchanged.
                 final long id = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                final String action = intent.getAction();
                 final SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
                 Set<Long> ids = loadOngoingDownloads(sharedPreferences);
                 if(ids != null)
                 {
                     ids.remove(id);
-                    ids.size();
                     saveOngoingDownloads(sharedPreferences, ids);
                     // Once every queued file is done, move them into internal storage.
                     if(ids.isEmpty()) new ModelCopyTask(context).execute();

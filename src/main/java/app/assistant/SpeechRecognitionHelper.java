@@ -27,7 +27,6 @@ public class SpeechRecognitionHelper
                 bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if(results != null && results.size() > 0)
         {
-            TextUtils.join(", ", results);
             // The recognizer lists results best first, so only the top one is used.
             bestResult = results.get(0);
         }

@@ -21,7 +21,6 @@ import app.assistant.BackgroundHandler;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -95,8 +94,6 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
             double[] coordinates = detection.getCoordinates();
             if (coordinates == null)
                 continue;
-            detection.getId();
-            Arrays.toString(coordinates);
             RectF detectionScreenRect = new RectF();
             // Corner pairs 6,7 and 2,3 become left/top and right/bottom, so coordinates needs at
             // least 8 values.
@@ -117,8 +114,6 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
             // Copies as many values as the rotation holds. More than 9 would overflow rmat.
             for (int i = 0; i < brmat.length; i++)
                 rmat[i] = (float) brmat[i];
-            Arrays.toString(tvec);
-            Arrays.toString(rmat);
             // Every detection is submitted with its id shifted by one, but only the last one with
             // coordinates is returned.
             motoric.submitTag(tvec, rmat, detection.getId() + 1);
@@ -244,8 +239,6 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
                 int _x = (int) ((previewSize.getWidth() / 2.0f) - ((mappedResult.left + mappedResult.right) / 2.0f));
                 float[] direction = motoric.computeDirection(_y, _x);
                 long hapCode = obj.lookupHapCode(recog.getTitle(), hap);
-                recog.getTitle();
-                Arrays.toString(direction);
                 // A hap code of 0 is never submitted.
                 if (hapCode != 0) {
                     motoric.submitObject(direction, _height, _width, hapCode, recog.getConfidence());

@@ -86,8 +86,7 @@ public class TfLiteObjectDetector implements ObjectDetector {
         d.detectorInterpreter = ModelInterpreter.create(dmb, detectionModel.getPath(), detectionOptions);
         d.classifierInterpreter = ModelInterpreter.create(cmb, classifierModel.getPath(), classifierOptions);
 
-        int numBytesPerChannel;
-        numBytesPerChannel = 1; // Quantized
+        final int numBytesPerChannel = 1; // Quantized
         // One byte per RGB channel, so an inputSize of 300 needs 270,000 bytes.
         d.byteInputBuffer = ByteBuffer.allocateDirect(1 * d.inputSize * d.inputSize * 3 * numBytesPerChannel);
         d.byteInputBuffer.order(ByteOrder.nativeOrder());
@@ -155,18 +154,12 @@ public class TfLiteObjectDetector implements ObjectDetector {
             // Only scores above 0.1 count. If none do, max stays 0, and the classifier override
             // below cannot fire, because it needs max above 0.5.
             if (classifierScores[0][i] > 0.1f) {
-                final float f = classifierScores[0][i];
-                final String price = categories.get(i);
                 if (classifierScores[0][i] > max) {
                     max = classifierScores[0][i];
                     fruitFreq = categories.get(i);
                 }
             }
         }
-
-        final String detectLoc = labels.get((int) classes[0][0] + 1);
-        final float detectScores = classes[0][0];
-        final float detectMax = scores[0][0];
 
         // index stays -1 when no score is above 0, and ties keep the earliest slot.
         int index = -1;

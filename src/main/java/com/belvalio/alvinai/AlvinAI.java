@@ -1035,7 +1035,6 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
             @Override
             public void onChanged(final List<ChatMessage> messages)
             {
-                messages.size();
                 // The adapter gets its own copy of the list, so later changes to the LiveData list
                 // do not alter it.
                 messageAdapter.setMessages(new ArrayList<>(messages));
