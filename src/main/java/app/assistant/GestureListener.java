@@ -17,7 +17,7 @@ public class GestureListener
     public interface GestureCallback
     {
         void onSingleTap();
-        void onLongPress2(float x, float y);
+        void onLongPress(float x, float y);
     }
 
     private final GestureCallback listener;
@@ -34,7 +34,7 @@ public class GestureListener
     @Override
     public void onLongPress(MotionEvent e)
     {
-        listener.onLongPress2(e.getX(), e.getY());
+        listener.onLongPress(e.getX(), e.getY());
     }
 
     @Override

@@ -230,18 +230,18 @@ public abstract class FrameDetector implements ImageReader.OnImageAvailableListe
         for (ReportedObject obj : reportedObjects) {
             for (ObjectDetector.Recognition recog : mappedRecognitions) {
                 RectF mappedResult = recog.getLocation();
-                int _height = (int) Math.abs(mappedResult.top - mappedResult.bottom);
-                int _width = (int) Math.abs(mappedResult.left - mappedResult.right);
+                int boxHeight = (int) Math.abs(mappedResult.top - mappedResult.bottom);
+                int boxWidth = (int) Math.abs(mappedResult.left - mappedResult.right);
                 // Offset of the box center from the preview center. For a 640x480 preview and a
-                // box with left 100, right 200, top 50, bottom 150, _x is 170, _y is 140, and
-                // width and height are 100.
-                int _y = (int) ((previewSize.getHeight() / 2.0f) - ((mappedResult.top + mappedResult.bottom) / 2.0f));
-                int _x = (int) ((previewSize.getWidth() / 2.0f) - ((mappedResult.left + mappedResult.right) / 2.0f));
-                float[] direction = motoric.computeDirection(_y, _x);
+                // box with left 100, right 200, top 50, bottom 150, offsetX is 170, offsetY is 140,
+                // and width and height are 100.
+                int offsetY = (int) ((previewSize.getHeight() / 2.0f) - ((mappedResult.top + mappedResult.bottom) / 2.0f));
+                int offsetX = (int) ((previewSize.getWidth() / 2.0f) - ((mappedResult.left + mappedResult.right) / 2.0f));
+                float[] direction = motoric.computeDirection(offsetY, offsetX);
                 long hapCode = obj.lookupHapCode(recog.getTitle(), hap);
                 // A hap code of 0 is never submitted.
                 if (hapCode != 0) {
-                    motoric.submitObject(direction, _height, _width, hapCode, recog.getConfidence());
+                    motoric.submitObject(direction, boxHeight, boxWidth, hapCode, recog.getConfidence());
                 }
             }
         }

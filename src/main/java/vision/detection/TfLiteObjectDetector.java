@@ -111,8 +111,8 @@ public class TfLiteObjectDetector implements ObjectDetector {
         return d;
     }
 
-    private static MappedByteBuffer mapFile(final File deviceModelSplitLite) throws IOException {
-        try (final FileInputStream inputStream = new FileInputStream(deviceModelSplitLite)) {
+    private static MappedByteBuffer mapFile(final File modelFile) throws IOException {
+        try (final FileInputStream inputStream = new FileInputStream(modelFile)) {
             final FileChannel fileChannel = inputStream.getChannel();
             final long declaredLength = fileChannel.size();
             // The mapping stays valid after the stream and channel close at the end of this block.
@@ -148,7 +148,7 @@ public class TfLiteObjectDetector implements ObjectDetector {
         detectorInterpreter.run(detectorInputs, detectorOutputs);
         classifierInterpreter.run(classifierInputs, classifierOutputs);
         float max = 0;
-        String fruitFreq = "";
+        String bestCategory = "";
         // Best category among those scoring above 0.1
         for (int i = 0; i < 13; i++) {
             // Only scores above 0.1 count. If none do, max stays 0, and the classifier override
@@ -156,17 +156,17 @@ public class TfLiteObjectDetector implements ObjectDetector {
             if (classifierScores[0][i] > 0.1f) {
                 if (classifierScores[0][i] > max) {
                     max = classifierScores[0][i];
-                    fruitFreq = categories.get(i);
+                    bestCategory = categories.get(i);
                 }
             }
         }
 
         // index stays -1 when no score is above 0, and ties keep the earliest slot.
         int index = -1;
-        float a = 0;
+        float bestScore = 0;
         for (int i = 0; i < 10; i++) {
-            if (scores[0][i] > a) {
-                a = scores[0][i];
+            if (scores[0][i] > bestScore) {
+                bestScore = scores[0][i];
                 index = i;
             }
         }
@@ -186,7 +186,7 @@ public class TfLiteObjectDetector implements ObjectDetector {
             final float confidence = scores[0][i];
             // The best detection takes the classifier's category when that scores higher, and ends the list
             if (index == i && max > confidence && confidence > 0.5f) {
-                recognitions.add(new Recognition("" + i, fruitFreq, max, detection));
+                recognitions.add(new Recognition("" + i, bestCategory, max, detection));
                 i = 10;
             } else {
                 recognitions.add(new Recognition("" + i, title, confidence, detection));

@@ -1001,7 +1001,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
         gestureListener = new GestureListener(getApplicationContext(), new GestureListener.GestureCallback()
         {
             @Override
-            public void onLongPress2(float x, float y)
+            public void onLongPress(float x, float y)
             {
                 messageList.setPointerPosition(x, y);
             }
@@ -1230,12 +1230,12 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
 
 
     @Override
-    public void openApplication(String eventName)
+    public void openApplication(String packageName)
     {
         assert Looper.getMainLooper().getThread() == Thread.currentThread();
 
-        // eventName is used as a package name. A package with no launch activity shows a toast.
-        Intent appIntent = getPackageManager().getLaunchIntentForPackage(eventName);
+        // A package with no launch activity shows a toast.
+        Intent appIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 
         if (appIntent != null)
         {
@@ -1244,7 +1244,7 @@ public class AlvinAI extends AppCompatActivity implements IHapCallback
         }
         else
         {
-            Toaster.showLongToast(getApplicationContext(), getString(R.string.alvinai_toast_start_app_error, eventName));
+            Toaster.showLongToast(getApplicationContext(), getString(R.string.alvinai_toast_start_app_error, packageName));
         }
     }
 

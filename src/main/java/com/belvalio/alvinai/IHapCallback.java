@@ -29,10 +29,10 @@ public interface IHapCallback
     void loadImagefromGallery(int actor);
 
     /** Launch the application with the given package name. */
-    void openApplication(String eventName);
+    void openApplication(String packageName);
 
    /** Set the background image from the specified file path. */
-    void setBackgroundImage(String eventName);
+    void setBackgroundImage(String path);
 
     /** Take a photo with the camera. */
     void takePicture(int actor);

@@ -16,7 +16,7 @@ class RecordingCallback implements IHapCallback
     public int getPointerZ() { return 0; }
     public boolean isSpeaking() { return speaking; }
     public void loadImagefromGallery(int actor) { calls.add("gallery"); }
-    public void openApplication(String eventName) { calls.add("open " + eventName); }
-    public void setBackgroundImage(String eventName) { calls.add("image " + eventName); }
+    public void openApplication(String packageName) { calls.add("open " + packageName); }
+    public void setBackgroundImage(String path) { calls.add("image " + path); }
     public void takePicture(int actor) { calls.add("picture"); }
 }

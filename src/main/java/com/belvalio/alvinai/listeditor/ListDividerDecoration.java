@@ -58,15 +58,15 @@ class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
         // The last child is skipped, so n children get n−1 dividers.
         final int childCount = parent.getChildCount() - 1;
-        final int dHeight = divider.getIntrinsicHeight();
+        final int dividerHeight = divider.getIntrinsicHeight();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             parent.getDecoratedBoundsWithMargins(child, dividerBounds);
 
             // Adding translationY keeps the divider with an item while it animates. The divider
-            // fills the bottom dHeight pixels of the bounds.
+            // fills the bottom dividerHeight pixels of the bounds.
             final int bottom = dividerBounds.bottom + Math.round(child.getTranslationY());
-            final int top = bottom - dHeight;
+            final int top = bottom - dividerHeight;
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
