@@ -3,7 +3,7 @@ package com.belvalio.mlkit.md.camera;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class CameraViewModel extends AndroidViewModel {
 
@@ -23,9 +23,9 @@ public final class CameraViewModel extends AndroidViewModel {
      * These fields are final, so the getters return the same instances for the view model's whole
      * life.
      */
-    private final n_2<WorkflowState> workflowStates = new n_2<>();
+    private final MutableLiveData<WorkflowState> workflowStates = new MutableLiveData<>();
 
-    private final n_2<search.SearchResult> searchResults = new n_2<>();
+    private final MutableLiveData<search.SearchResult> searchResults = new MutableLiveData<>();
 
     /**
      * The frozen flag is independent of the workflow state; freeze and unfreeze leave the state
@@ -37,11 +37,11 @@ public final class CameraViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public final n_2<search.SearchResult> getSearchResults() {
+    public final MutableLiveData<search.SearchResult> getSearchResults() {
         return searchResults;
     }
 
-    public final n_2<WorkflowState> getWorkflowStates() {
+    public final MutableLiveData<WorkflowState> getWorkflowStates() {
         return workflowStates;
     }
 
@@ -58,7 +58,7 @@ public final class CameraViewModel extends AndroidViewModel {
     }
 
     public final void setWorkflowState(WorkflowState workflowState){
-        this.workflowStates.k(workflowState);
+        this.workflowStates.setValue(workflowState);
     }
 
 }
