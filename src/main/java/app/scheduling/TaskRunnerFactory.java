@@ -2,28 +2,28 @@ package app.scheduling;
 
 import app.dispatch.Dispatcher;
 import app.storage.Storage;
-import h2.b_2;
+import dagger.internal.Factory;
 import java.util.concurrent.Executor;
-import t5.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new TaskRunner and reads all four providers again, in the order
  * executor, dispatcher, listener, storage.
  */
-public final class TaskRunnerFactory implements b_2<TaskRunner>
+public final class TaskRunnerFactory implements Factory<TaskRunner>
 {
-    private final a_2<Executor> executorProvider;
-    private final a_2<Dispatcher> dispatcherProvider;
-    private final a_2<TaskListener> listenerProvider;
-    private final a_2<Storage> storageProvider;
+    private final Provider<Executor> executorProvider;
+    private final Provider<Dispatcher> dispatcherProvider;
+    private final Provider<TaskListener> listenerProvider;
+    private final Provider<Storage> storageProvider;
 
     /**
      * Only stores the providers; none of them is read until get() is called.
      */
-    public TaskRunnerFactory(a_2<Executor> executorProvider,
-                             a_2<Dispatcher> dispatcherProvider,
-                             a_2<TaskListener> listenerProvider,
-                             a_2<Storage> storageProvider)
+    public TaskRunnerFactory(Provider<Executor> executorProvider,
+                             Provider<Dispatcher> dispatcherProvider,
+                             Provider<TaskListener> listenerProvider,
+                             Provider<Storage> storageProvider)
     {
         this.executorProvider = executorProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -31,10 +31,10 @@ public final class TaskRunnerFactory implements b_2<TaskRunner>
         this.storageProvider = storageProvider;
     }
 
-    public static TaskRunnerFactory create(a_2<Executor> executor,
-                                           a_2<Dispatcher> dispatcher,
-                                           a_2<TaskListener> listener,
-                                           a_2<Storage> storage) {
+    public static TaskRunnerFactory create(Provider<Executor> executor,
+                                           Provider<Dispatcher> dispatcher,
+                                           Provider<TaskListener> listener,
+                                           Provider<Storage> storage) {
         return new TaskRunnerFactory(executor, dispatcher, listener, storage);
     }
 
