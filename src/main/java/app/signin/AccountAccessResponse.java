@@ -3,17 +3,21 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Field ids 1–3 (version, connection result, account accessor) must match
  * AccountAccessResponseCreator. The creator reads by id, so write order is free.
  */
-public final class AccountAccessResponse extends w2.a_2 {
+public final class AccountAccessResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountAccessResponse> CREATOR = new AccountAccessResponseCreator();
     final int version;
-    private final s2.a_2 connectionResult;
+    private final ConnectionResult connectionResult;
     private final com.google.android.gms.common.internal.l_2 accountAccessor;
 
-    AccountAccessResponse(int version, s2.a_2 connectionResult, com.google.android.gms.common.internal.l_2 accountAccessor) {
+    AccountAccessResponse(int version, ConnectionResult connectionResult, com.google.android.gms.common.internal.l_2 accountAccessor) {
         this.version = version;
         this.connectionResult = connectionResult;
         this.accountAccessor = accountAccessor;
@@ -22,7 +26,7 @@ public final class AccountAccessResponse extends w2.a_2 {
     /**
      * Returns the connection result.
      */
-    public final s2.a_2 getConnectionResult() {
+    public final ConnectionResult getConnectionResult() {
         // Null when field 2 was absent from the parcel.
         return connectionResult;
     }
@@ -36,10 +40,10 @@ public final class AccountAccessResponse extends w2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = w2.c_2.a(out);
-        w2.c_2.h(out, 1, version);
-        w2.c_2.k(out, 2, connectionResult, flags, false);
-        w2.c_2.k(out, 3, accountAccessor, flags, false);
-        w2.c_2.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, version);
+        SafeParcelWriter.writeParcelable(out, 2, connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(out, 3, accountAccessor, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

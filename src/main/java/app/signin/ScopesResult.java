@@ -3,11 +3,14 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
-public final class ScopesResult extends w2.a_2 implements t2.j_2 {
+public final class ScopesResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<ScopesResult> CREATOR = new ScopesResultCreator();
     private final List<String> scopes;
     private final String accountName;
@@ -18,7 +21,7 @@ public final class ScopesResult extends w2.a_2 implements t2.j_2 {
     }
 
     @Override
-    public final Status b() {
+    public final Status getStatus() {
         // Only the account name decides the status. A non-null name gives Status.j even when
         // scopes are null or empty.
         if (accountName != null) {
@@ -29,10 +32,10 @@ public final class ScopesResult extends w2.a_2 implements t2.j_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = w2.c_2.a(out);
+        int start = SafeParcelWriter.beginObjectHeader(out);
         // Field ids 1 and 2 must match ScopesResultCreator.
-        w2.c_2.n(out, 1, scopes, false);
-        w2.c_2.l(out, 2, accountName, false);
-        w2.c_2.b(out, start);
+        SafeParcelWriter.writeStringList(out, 1, scopes, false);
+        SafeParcelWriter.writeString(out, 2, accountName, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -3,12 +3,15 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import v2.v_2;
 
 /**
  * Carries a version and a v_2 result under field ids 1 and 2, matching ServiceResponseCreator.
  */
-public final class ServiceResponse extends w2.a_2 {
+public final class ServiceResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ServiceResponse> CREATOR = new ServiceResponseCreator();
 
     final int version;
@@ -22,9 +25,9 @@ public final class ServiceResponse extends w2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = w2.c_2.a(out);
-        w2.c_2.h(out, 1, version);
-        w2.c_2.k(out, 2, result, flags, false);
-        w2.c_2.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, version);
+        SafeParcelWriter.writeParcelable(out, 2, result, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

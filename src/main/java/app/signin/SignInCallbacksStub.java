@@ -3,6 +3,7 @@ package app.signin;
 import android.os.Parcel;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 public abstract class SignInCallbacksStub extends c3.b_2 implements SignInCallbacks {
@@ -18,7 +19,7 @@ public abstract class SignInCallbacksStub extends c3.b_2 implements SignInCallba
         // single Status payload.
         switch (code) {
             case 3: {
-                s2.a_2 connectionResult = c3.c_2.a(data, s2.a_2.CREATOR);
+                ConnectionResult connectionResult = c3.c_2.a(data, ConnectionResult.CREATOR);
                 SignInResult signInResult = c3.c_2.a(data, SignInResult.CREATOR);
             }
             break;

@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable sign-in result. Field ids 1–3 written here must match the ids SignInResultCreator
  * reads.
  */
-public final class SignInResult extends w2.a_2 implements t2.j_2 {
+public final class SignInResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
 
     final int version;
@@ -29,7 +32,7 @@ public final class SignInResult extends w2.a_2 implements t2.j_2 {
     }
 
     @Override
-    public final Status b() {
+    public final Status getStatus() {
         // Only status code 0 maps to Status.j. Every other code maps to Status.l.
         if (statusCode == 0) {
             return Status.j;
@@ -39,10 +42,10 @@ public final class SignInResult extends w2.a_2 implements t2.j_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = w2.c_2.a(out);
-        w2.c_2.h(out, 1, version);
-        w2.c_2.h(out, 2, statusCode);
-        w2.c_2.k(out, 3, resolution, flags, false);
-        w2.c_2.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, version);
+        SafeParcelWriter.writeInt(out, 2, statusCode);
+        SafeParcelWriter.writeParcelable(out, 3, resolution, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }
