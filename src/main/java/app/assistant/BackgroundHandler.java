@@ -9,14 +9,6 @@ import android.os.HandlerThread;
  */
 public class BackgroundHandler
 {
-    private static class NamedHandlerThread extends HandlerThread
-    {
-        public NamedHandlerThread(String name)
-        {
-            super(name);
-        }
-    }
-
     private final String threadName;
     private HandlerThread handlerThread;
     private Handler handler;
@@ -47,7 +39,7 @@ public class BackgroundHandler
     {
         if(handler != null || handlerThread != null)
             throw new AssertionError("Invalid state for start!");
-        handlerThread = new NamedHandlerThread(threadName);
+        handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         // getLooper blocks until the started thread has prepared its looper, so start must come
         // first.
